@@ -15,6 +15,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.galviria.weblauncher.R;
 import com.galviria.weblauncher.data.WebLink;
+import com.galviria.weblauncher.util.Const;
 import com.galviria.weblauncher.util.Util;
 import com.leocardz.link.preview.library.LinkPreviewCallback;
 import com.leocardz.link.preview.library.SourceContent;
@@ -98,7 +99,7 @@ public class WebLinkViewHolder extends RecyclerView.ViewHolder implements View.O
                 public void onPos(SourceContent sourceContent, boolean b) {
 
                     // Built from the final URL after redirects, not from the typed input.
-                    final String imgurl = "https://api.statvoo.com/favicon/?url=" + sourceContent.getFinalUrl();
+                    final String imgurl = System.getProperty("weblauncher.iconApi", Const.IMAGE_PREFIX_URL) + sourceContent.getFinalUrl();
                     final String finalURL = sourceContent.getFinalUrl();
 
                     // The callback can arrive after the activity has closed its Realm or the link
