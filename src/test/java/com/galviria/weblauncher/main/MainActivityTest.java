@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -178,9 +179,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void start() {
+    public void start() throws InterruptedException {
         MainActivity empty = launch();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_links_background).getVisibility());
+        ImageView rocket = empty.findViewById(R.id.no_links);
+        waitFor(() -> rocket.getDrawable() != null);
         assertTrue(empty.getSupportActionBar() != null);
 
         RealmService.insertWebLink(new WebLink(siteUrl, "One", 1), realm);
