@@ -54,12 +54,7 @@ public class Realm {
     }
 
     static Map<Object, RealmObject> table(Class<?> type) {
-        Map<Object, RealmObject> table = store.get(type);
-        if (table == null) {
-            table = new HashMap<>();
-            store.put(type, table);
-        }
-        return table;
+        return store.computeIfAbsent(type, t -> new HashMap<>());
     }
 
     static Object key(RealmObject object) {
