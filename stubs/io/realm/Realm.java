@@ -1,6 +1,7 @@
 // Stand-in for Realm: its native database can't run on this JVM. One in-memory store, shared by
 // every instance of the process, holds each object under the value of its @PrimaryKey field.
 // After each transaction every live RealmResults of an open instance runs its query again.
+// A closed instance refuses transactions.
 package io.realm;
 
 import java.lang.reflect.Field;
@@ -32,6 +33,9 @@ public class Realm {
     }
 
     public void executeTransaction(Transaction transaction) {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance is closed");
+        }
         transaction.execute(this);
         for (Realm realm : new ArrayList<>(open)) {
             for (RealmResults<?> results : new ArrayList<>(realm.liveResults)) {

@@ -24,6 +24,7 @@ import com.galviria.weblauncher.create.CreateLinkActivity;
 import com.galviria.weblauncher.create.EditLinkActivity;
 import com.galviria.weblauncher.data.WebLink;
 import com.galviria.weblauncher.service.RealmService;
+import com.galviria.weblauncher.util.Util;
 
 import io.realm.Realm;
 import io.realm.RealmChangeListener;
@@ -133,8 +134,9 @@ public class MainActivity extends AppCompatActivity implements WebLinkViewHolder
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // url is the resolved address that the view holder saves after the preview loads, not the
-        // typed inputURL.
-        intent.setData(Uri.parse(webLink.getUrl()));
+        // typed inputURL. Until then the typed URL opens, formatted as the preview crawls it.
+        String url = webLink.getUrl();
+        intent.setData(Uri.parse(url != null ? url : Util.getFormattedURL(webLink.getInputURL())));
         startActivity(intent);
     }
 

@@ -146,6 +146,12 @@ public class WebLinkViewHolder extends RecyclerView.ViewHolder implements View.O
                                             final int finalTextColour = textColour;
                                             final int finalColour = colour;
 
+                                            // The palette, too, can arrive after the Realm was
+                                            // closed or the link deleted.
+                                            if (realm.isClosed() || !webLink.isValid() || !webLink.isLoaded()) {
+                                                return;
+                                            }
+
                                             // Storing textColour here is what keeps later binds
                                             // from crawling again.
                                             realm.executeTransaction(new Realm.Transaction() {

@@ -1,6 +1,7 @@
 package com.galviria.weblauncher.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,7 +52,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The jobs from MainActivity, as the app joins them. Every typed URL is a small site on 127.0.0.1
@@ -71,6 +77,9 @@ public class MainActivityTest {
 
     private String siteUrl;
 
+    /** Holds the site's answer for /held until released, so that a preview is still loading. */
+    private final CountDownLatch held = new CountDownLatch(1);
+
     @Before
     public void setUp() throws IOException {
         realm = Realm.getDefaultInstance();
@@ -86,6 +95,13 @@ public class MainActivityTest {
         site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         site.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            if (path.equals("/held")) {
+                try {
+                    held.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
             byte[] body = path.equals("/favicon.ico") ? png.toByteArray() : "<html></html>".getBytes();
             if (path.equals("/")) {
                 exchange.getResponseHeaders().set("Location", "/home");
@@ -107,6 +123,7 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         realm.close();
+        held.countDown();
         site.stop(0);
         iconApi.stop(0);
     }
@@ -243,6 +260,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void closingWhilePaletteRunsWritesNothing() throws InterruptedException {
+        List<Runnable> palettes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(palettes::add);
+        RealmService.insertWebLink(new WebLink(siteUrl, "Site", 1), realm);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !palettes.isEmpty());
+        controller.destroy();
+        palettes.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(RealmService.getWebLink(realm, 1).getTextColour());
+    }
+
+    @Test
     public void tapOpensSavedUrl() throws InterruptedException {
         RealmService.insertWebLink(new WebLink(siteUrl, "Site", 1), realm);
         MainActivity main = launch();
@@ -252,6 +282,14 @@ public class MainActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(siteUrl + "home", intent.getDataString());
+    }
+
+    @Test
+    public void tapBeforeThePreviewOpensTheTypedUrl() {
+        RealmService.insertWebLink(new WebLink(siteUrl + "held", "Held", 1), realm);
+        MainActivity main = launch();
+        grid(main).getChildAt(0).findViewById(R.id.clickable).performClick();
+        assertEquals(siteUrl + "held", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
