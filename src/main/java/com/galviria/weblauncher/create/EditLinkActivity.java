@@ -77,7 +77,7 @@ public class EditLinkActivity extends AppCompatActivity {
 
             // Saves the fields' current text. The screen then closes, and the item still goes on
             // to the superclass.
-            RealmService.udpateWebLink(index, urlString, titleString, realm);
+            RealmService.updateWebLink(index, urlString, titleString, realm);
 
             finish();
         }

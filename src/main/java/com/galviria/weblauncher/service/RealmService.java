@@ -45,7 +45,7 @@ public class RealmService {
     }
 
     // Updates an existing weblink model with a given index
-    public static void udpateWebLink(final int index, final String newURL, final String newTitle, Realm realm) {
+    public static void updateWebLink(final int index, final String newURL, final String newTitle, Realm realm) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
