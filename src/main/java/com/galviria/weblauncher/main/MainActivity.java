@@ -141,10 +141,10 @@ public class MainActivity extends AppCompatActivity implements WebLinkViewHolder
     }
 
     @Override
-    public void onItemUpdated(int index) {
+    public void onItemUpdated(int position) {
         // A view holder calls this after saving derived colours, so that its cell is rebound with
         // them.
-        realAdapter.notifyItemChanged(index);
+        realAdapter.notifyItemChanged(position);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class WebLinkViewHolder extends RecyclerView.ViewHolder implements View.O
                 }
 
                 @Override
-                public void onPos(SourceContent sourceContent, boolean b) {
+                public void onPos(SourceContent sourceContent, boolean isNull) {
 
                     // Built from the final URL after redirects, not from the typed input.
                     final String imgurl = System.getProperty("weblauncher.iconApi", Const.IMAGE_PREFIX_URL) + sourceContent.getFinalUrl();
