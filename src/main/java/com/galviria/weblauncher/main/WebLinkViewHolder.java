@@ -143,9 +143,6 @@ public class WebLinkViewHolder extends RecyclerView.ViewHolder implements View.O
                                                 colour = swatch.getRgb();
                                             }
 
-                                            final int finalTextColour = textColour;
-                                            final int finalColour = colour;
-
                                             // The palette, too, can arrive after the Realm was
                                             // closed or the link deleted.
                                             if (realm.isClosed() || !webLink.isValid() || !webLink.isLoaded()) {
@@ -157,8 +154,8 @@ public class WebLinkViewHolder extends RecyclerView.ViewHolder implements View.O
                                             realm.executeTransaction(new Realm.Transaction() {
                                                 @Override
                                                 public void execute(Realm r) {
-                                                    webLink.setTextColour(finalTextColour);
-                                                    webLink.setColour(finalColour);
+                                                    webLink.setTextColour(textColour);
+                                                    webLink.setColour(colour);
                                                 }
                                             });
 
