@@ -33,11 +33,11 @@ public class CreateLinkActivity extends AppCompatActivity {
         // This Realm stays open until onDestroy closes it; the save uses it.
         realm = Realm.getDefaultInstance();
         setContentView(R.layout.activity_createlink);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        titleView = (EditText) findViewById(R.id.title);
-        urlView = (EditText) findViewById(R.id.url);
+        titleView = findViewById(R.id.title);
+        urlView = findViewById(R.id.url);
     }
 
     @Override

@@ -38,11 +38,11 @@ public class EditLinkActivity extends AppCompatActivity {
         // uses it too.
         realm = Realm.getDefaultInstance();
         setContentView(R.layout.activity_createlink);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        titleView = (EditText) findViewById(R.id.title);
-        urlView = (EditText) findViewById(R.id.url);
+        titleView = findViewById(R.id.title);
+        urlView = findViewById(R.id.url);
 
         // This is -1 when the caller sent no "index" extra.
         index = getIntent().getIntExtra("index", -1);

@@ -54,13 +54,13 @@ public class MainActivity extends AppCompatActivity implements WebLinkViewHolder
         // this one instance.
         realm = Realm.getDefaultInstance();
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        noWebLinksBackground = (FrameLayout) findViewById(R.id.no_links_background);
-        noWebLinksIcon = (ImageView) findViewById(R.id.no_links);
+        noWebLinksBackground = findViewById(R.id.no_links_background);
+        noWebLinksIcon = findViewById(R.id.no_links);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
 
         // A live result. The adapter is built with auto-update on, and the change listener below
         // keeps the empty-state view in step with it.
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements WebLinkViewHolder
         recyclerView.setAdapter(realAdapter);
         recyclerView.setItemAnimator(animator);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -59,8 +59,8 @@ public class WebLinkViewHolder extends RecyclerView.ViewHolder implements View.O
 
         this.realm = realm;
 
-        description = (TextView) v.findViewById(R.id.description);
-        icon = (ImageView) v.findViewById(R.id.icon);
+        description = v.findViewById(R.id.description);
+        icon = v.findViewById(R.id.icon);
         clickable = v.findViewById(R.id.clickable);
         clickable.setOnClickListener(this);
         more = v.findViewById(R.id.more);
