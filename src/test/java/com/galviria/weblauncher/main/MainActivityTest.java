@@ -57,7 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * The jobs from MainActivity, as the app joins them. Every typed URL is a small site on 127.0.0.1
+ * What a user does from MainActivity. Every typed URL is a small site on 127.0.0.1
  * whose start page redirects and whose /favicon.ico is a solid colour, and the icon API stand-in
  * runs, so each cell's preview finishes with its colours.
  */
